@@ -83,7 +83,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
     }
 
     private void createAdMob(View view){
-        MobileAds.initialize(getLifecycleActivity(), initializationStatus -> {});
+        MobileAds.initialize(getActivity(), initializationStatus -> {});
         AdView mAdView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -95,7 +95,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.lessons_fragment, container, false);
-        sharedPreferences = getLifecycleActivity().getSharedPreferences("HowToDrawingCars", Context.MODE_PRIVATE);
+        sharedPreferences = getActivity().getSharedPreferences("HowToDrawingCars", Context.MODE_PRIVATE);
         // After recreation the fields set by newInstance are gone, so the list is read back from
         // the JSON written in onPause and the favorites are rebuilt from it.
         if (savedInstanceState != null) {
@@ -145,7 +145,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
             });
         }
         btn_rate_app.setOnClickListener(v1 -> {
-            String appPackageName = getLifecycleActivity().getPackageName();
+            String appPackageName = getActivity().getPackageName();
             // The market scheme opens the store app. Without one installed, the web URL is used
             // instead.
             try {
@@ -166,7 +166,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
         button_favorite.setChecked(howToDrawCars.get(getSelectedHowToDrawCars()).isFavorite());
 
         viewPager.setAdapter(new MyViewPagerAdapter());
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener onPageChange = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -191,10 +191,12 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
 
             @Override
             public void onPageScrollStateChanged(int state) {}
-        });
-        // Jumping without animation to the restored page fires onPageSelected, which fills the
-        // left label.
+        };
+        viewPager.addOnPageChangeListener(onPageChange);
+        // Jumping without animation to the restored page fires onPageSelected only when it leaves
+        // the pager's first page, so the page shown here fills the labels itself.
         viewPager.setCurrentItem(page, false);
+        onPageChange.onPageSelected(page);
         return v;
     }
 
@@ -236,13 +238,13 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            layoutInflater = (LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.content_how_to_draw_cars_fragment, container, false);
 
             ItemDrawingCars item = itemDrawingCars.get(position);
 
             ImageView imageViewPreview = view.findViewById(R.id.image_preview);
-            Glide.with(getLifecycleActivity())
+            Glide.with(getActivity())
                     .load(item.getImage())
                     .placeholder(R.drawable.no_image)
                     .thumbnail(0.5f)
