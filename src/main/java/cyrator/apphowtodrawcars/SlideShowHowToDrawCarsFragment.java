@@ -57,8 +57,10 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("keyPage", page);
-        outState.putBoolean("keyIsFavorite", isFavorite);
-        outState.putInt("keySelectedHowToDrawCars", selectedhowToDrawCars);
+        // The entry is saved by its index in the full list, as the favorites rebuilt on restore
+        // lose it when it was unchecked here.
+        outState.putBoolean("keyIsFavorite", false);
+        outState.putInt("keySelectedHowToDrawCars", getSelectedHowToDrawCars());
     }
 
     /**

@@ -174,6 +174,17 @@ public class MainActivityTest {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         assertEquals("3", text(slideshow().getView(), R.id.left_page));
+        close(slideshow().getView());
+        View v = open(2);
+        v.findViewById(R.id.button_favorite).performClick();
+        close(v);
+        ((CheckBox) controller.get().findViewById(R.id.favorites)).setChecked(true);
+        page(v = open(0), 1);
+        v.findViewById(R.id.button_favorite).performClick();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Windows", ((Toolbar) slideshow().getView().findViewById(R.id.toolbar)).getTitle());
+        assertEquals("3", text(slideshow().getView(), R.id.right_page));
     }
 
     @Test
