@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
     private ArrayList<HowToDrawCars> howToDrawCars;
-    private final ArrayList<HowToDrawCars> howToDrawCarsFavorites = new ArrayList<>();
+    private ArrayList<HowToDrawCars> howToDrawCarsFavorites;
     private ArrayAdapter<HowToDrawCars> adapter;
     private CheckBox checkFavorites;
 
@@ -57,10 +57,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showCars() {
-        howToDrawCarsFavorites.clear();
-        for (HowToDrawCars i : howToDrawCars)
-            if (i.isFavorite())
-                howToDrawCarsFavorites.add(i);
+        howToDrawCarsFavorites = SlideShowHowToDrawCarsFragment.getFavorits(howToDrawCars);
         adapter.clear();
         adapter.addAll(checkFavorites.isChecked() ? howToDrawCarsFavorites : howToDrawCars);
     }

@@ -262,7 +262,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
         }
     }
 
-    private ArrayList<HowToDrawCars> getFavorits(ArrayList<HowToDrawCars> data) {
+    static ArrayList<HowToDrawCars> getFavorits(ArrayList<HowToDrawCars> data) {
         ArrayList<HowToDrawCars> favorits = new ArrayList<>();
         for (HowToDrawCars i : data)
             if (i.isFavorite())

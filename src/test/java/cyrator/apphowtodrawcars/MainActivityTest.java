@@ -155,7 +155,15 @@ public class MainActivityTest {
         ((CheckBox) controller.get().findViewById(R.id.favorites)).setChecked(true);
         ListView list = controller.get().findViewById(R.id.list);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Outline", ((Toolbar) open(0).findViewById(R.id.toolbar)).getTitle());
+        v = open(0);
+        assertEquals("Outline", ((Toolbar) v.findViewById(R.id.toolbar)).getTitle());
+        // Unchecked and recreated, the slideshow stays on the same car.
+        page(v, 1);
+        v.findViewById(R.id.button_favorite).performClick();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Windows", ((Toolbar) slideshow().getView().findViewById(R.id.toolbar)).getTitle());
+        assertEquals("3", text(slideshow().getView(), R.id.right_page));
     }
 
     @Test
@@ -174,17 +182,6 @@ public class MainActivityTest {
         controller.recreate();
         shadowOf(getMainLooper()).idle();
         assertEquals("3", text(slideshow().getView(), R.id.left_page));
-        close(slideshow().getView());
-        View v = open(2);
-        v.findViewById(R.id.button_favorite).performClick();
-        close(v);
-        ((CheckBox) controller.get().findViewById(R.id.favorites)).setChecked(true);
-        page(v = open(0), 1);
-        v.findViewById(R.id.button_favorite).performClick();
-        controller.recreate();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("Windows", ((Toolbar) slideshow().getView().findViewById(R.id.toolbar)).getTitle());
-        assertEquals("3", text(slideshow().getView(), R.id.right_page));
     }
 
     @Test
