@@ -4,14 +4,14 @@ import java.util.ArrayList;
 
 /**
  * One car to draw: its name, its drawing steps and whether it is a favorite. Gson writes and reads
- * these fields as they stand.
+ * these fields as they stand, so their names are the keys of the data file and the saved list.
  */
 public class HowToDrawCars {
     private String name;
     private ArrayList<ItemDrawingCars> craftsFromPlasticine;
     private boolean favorite;
 
-    public ArrayList<ItemDrawingCars> getCraftsFromPlasticine() {
+    public ArrayList<ItemDrawingCars> getItemDrawingCars() {
         return craftsFromPlasticine;
     }
 

@@ -116,7 +116,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
         // SAVEID is built again here because the restore branch never sets it, and onPause needs
         // it. For example, index 3 gives "selectedhowToDrawCars-3".
         SAVEID = "selectedhowToDrawCars-" + getSelectedHowToDrawCars();
-        itemDrawingCars = howToDrawCars.get(getSelectedHowToDrawCars()).getCraftsFromPlasticine();
+        itemDrawingCars = howToDrawCars.get(getSelectedHowToDrawCars()).getItemDrawingCars();
 
         Toolbar toolbar = v.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v1 -> dismiss());
