@@ -31,7 +31,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -87,8 +86,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
     private void createAdMob(View view){
         MobileAds.initialize(getActivity(), initializationStatus -> {});
         AdView mAdView = view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Order matters: the lists and the selected index must be restored before SAVEID and
@@ -210,9 +208,7 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL;
-        int theme = android.R.style.Theme_Black_NoTitleBar_Fullscreen;
-        setStyle(style, theme);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
     @Override
@@ -274,13 +270,11 @@ public class SlideShowHowToDrawCarsFragment extends DialogFragment {
         ArrayList<HowToDrawCars> result = new ArrayList<>();
         String key_itemdrawingCars = sharedPreferences.getString("keyAllItemDrawingCars", "");
 
-        Type resultType = new TypeToken<ArrayList<HowToDrawCars>>() {
-        }.getType();
-
         // With nothing stored yet the result is an empty list, and the get() in onCreateView would
         // then throw.
         if (!key_itemdrawingCars.isEmpty())
-            result = new Gson().fromJson(key_itemdrawingCars, resultType);
+            result = new Gson().fromJson(key_itemdrawingCars, new TypeToken<ArrayList<HowToDrawCars>>() {
+            }.getType());
         return result;
     }
 
