@@ -157,7 +157,7 @@ public class MainActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         v = open(0);
         assertEquals("Outline", ((Toolbar) v.findViewById(R.id.toolbar)).getTitle());
-        // Unchecked and recreated, the slideshow stays on the same car.
+        // Unchecked and recreated, the slideshow stays on the same car and step.
         page(v, 1);
         v.findViewById(R.id.button_favorite).performClick();
         controller.recreate();
@@ -174,14 +174,6 @@ public class MainActivityTest {
         v = open(0);
         assertEquals("3", text(v, R.id.left_page));
         assertEquals("Windows", ((Toolbar) v.findViewById(R.id.toolbar)).getTitle());
-    }
-
-    @Test
-    public void recreationRestoresTheSlideshowOnItsPage() {
-        page(open(0), 2);
-        controller.recreate();
-        shadowOf(getMainLooper()).idle();
-        assertEquals("3", text(slideshow().getView(), R.id.left_page));
     }
 
     @Test
